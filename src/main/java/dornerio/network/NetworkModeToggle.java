@@ -31,10 +31,11 @@ public final class NetworkModeToggle
     Settings.Secure.putInt(context.getContentResolver(), "preferred_network_mode", targetMode);
     
     // Also write the mode to the radio interface layer's preference file as root
+    Process process = null;
     try
     {
       // Needs root. If su fails, the secure setting above stays written.
-      Process process = Runtime.getRuntime().exec("su");
+      process = Runtime.getRuntime().exec("su");
       DataOutputStream outstream = new DataOutputStream(process.getOutputStream());
       outstream.writeBytes("echo -n " + targetMode + " > /data/misc/rild_ril.prefer.network.select-type\n");
       outstream.flush();
@@ -46,6 +47,12 @@ public final class NetworkModeToggle
     catch (Exception e)
     {
       Log.e("DorneRioExtension", "error setting data/misc/rild_ril.prefer.network.select-type", e);
+    }
+    finally
+    {
+      // Ends the shell, if still running, and closes its streams.
+      if (process != null)
+        process.destroy();
     }
     Log.d("DorneRioExtension", "Handling set network mode message (before: " + networkType + ", after: " + Settings.Secure.getInt(context.getContentResolver(), "preferred_network_mode", -1) + ")");
     Log.d("DorneRioExtension", "getNetworkType: " + ((TelephonyManager)context.getApplicationContext().getSystemService("phone")).getNetworkType());
