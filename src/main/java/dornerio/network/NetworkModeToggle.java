@@ -12,8 +12,6 @@ import java.io.DataOutputStream;
 public final class NetworkModeToggle
   extends ActionHandler
 {
-  private NetworkModeHelper helper = new NetworkModeHelper(this, (byte) 0);
-  
   @Override
   public final int getType()
   {
