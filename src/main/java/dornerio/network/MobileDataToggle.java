@@ -27,17 +27,17 @@ public final class MobileDataToggle extends ActionHandler {
 		if (action == null) {
 			Log.w("DorneRioExtension", "No mobile data mode provided");
 		}
-		else if (true == "Enable".equals(action)) {
+		else if ("Enable".equals(action)) {
 			setMobileDataEnabled(context, true);
 		}
-		else if (true == "Disable".equals(action)) {
+		else if ("Disable".equals(action)) {
 			setMobileDataEnabled(context, false);
 		}
-		else if (true == "Toggle".equals(action)) {
+		else if ("Toggle".equals(action)) {
 			// Only this path can throw, because reading the current state throws when both lookups
 			// fail; the setters log their own errors.
 			try {
-				setMobileDataEnabled(context, isMobileDataEnabled(context) ? false : true);
+				setMobileDataEnabled(context, !isMobileDataEnabled(context));
 			}
 			catch (Exception e) {
 				Log.e("DorneRioExtension", "Error toggling mobile data", e);
