@@ -53,21 +53,17 @@ public final class MobileDataToggle extends ActionHandler {
 	 * null manager or a failed Boolean cast is not caught and reaches the caller.
 	 */
 	private static boolean isMobileDataEnabled(Context context) throws Exception {
-		boolean enabled;
-
 		try {
 			ConnectivityManager connectivityManager = ((ConnectivityManager) context.getApplicationContext().getSystemService("connectivity"));
 			// Hidden API, only reachable through reflection
 			Method method = connectivityManager.getClass().getDeclaredMethod("getMobileDataEnabled");
 			if (method != null) {
-				enabled = ((Boolean) method.invoke(connectivityManager)).booleanValue();
-				return enabled;
+				return ((Boolean) method.invoke(connectivityManager)).booleanValue();
 			}
 		}
 		catch (NoSuchMethodException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
 			// Fall back to the telephony manager when the connectivity manager lacks the method
-			enabled = isMobileDataEnabledViaTelephony(context);
-			return enabled;
+			return isMobileDataEnabledViaTelephony(context);
 		}
 
 		throw new Exception("Failed getting current mobile data state");
