@@ -98,11 +98,11 @@ public final class MobileDataToggle extends ActionHandler {
         try {
             ConnectivityManager connectivityManager = ((ConnectivityManager) context.getApplicationContext().getSystemService("connectivity"));
             // Hidden API, only reachable through reflection
-            Method method = connectivityManager.getClass().getDeclaredMethod("setMobileDataEnabled", new Class[]{Boolean.TYPE});
+            Method method = connectivityManager.getClass().getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
             if (method != null) {
                 // The boxed value is unboxed by invoke to match the primitive boolean parameter
                 // looked up with Boolean.TYPE.
-                method.invoke(connectivityManager, new Object[]{Boolean.valueOf(enabled)});
+                method.invoke(connectivityManager, enabled);
             }
         }
         catch (NoSuchMethodException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
@@ -121,9 +121,9 @@ public final class MobileDataToggle extends ActionHandler {
         Log.d("DorneRioExtension", "Can't use connectivity manager to toggle mobile data");
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService("phone");
-            Method method = telephonyManager.getClass().getDeclaredMethod("setDataEnabled", new Class[]{Boolean.TYPE});
+            Method method = telephonyManager.getClass().getDeclaredMethod("setDataEnabled", Boolean.TYPE);
             if (method != null) {
-                method.invoke(telephonyManager, new Object[]{Boolean.valueOf(enabled)});
+                method.invoke(telephonyManager, enabled);
             }
         }
         catch (Exception e) {
